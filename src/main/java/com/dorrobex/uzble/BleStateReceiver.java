@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorrobex.acmpush.Utils.MouleUtil;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.HashMap;
