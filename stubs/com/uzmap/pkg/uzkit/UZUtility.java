@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import java.io.File;
+
 /**
  * Stand-in for the engine's utility kit: dp to pixels, CSS colours and local images.
  */
@@ -54,7 +56,7 @@ public class UZUtility {
 	 * The decoded file, or null when it is missing or not an image.
 	 */
 	public static Bitmap getLocalImage(String path) {
-		if (path == null || path.length() == 0) {
+		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
 		return BitmapFactory.decodeFile(path);

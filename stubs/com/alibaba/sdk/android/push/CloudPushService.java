@@ -41,6 +41,10 @@ public class CloudPushService {
 		this.context = context;
 	}
 
+	public Context getContext() {
+		return context;
+	}
+
 	public void setAppKey(String appKey, String appSecret) {
 		this.appKey = appKey;
 	}

@@ -11,8 +11,9 @@ public class PushServiceFactory {
 
 	private static CloudPushService sService;
 
+	/** A new app (as in a new process) gets a new service; the same app keeps its one. */
 	public static void init(Context context) {
-		if (sService == null) {
+		if (sService == null || sService.getContext() != context.getApplicationContext()) {
 			sService = new CloudPushService(context.getApplicationContext());
 		}
 	}
