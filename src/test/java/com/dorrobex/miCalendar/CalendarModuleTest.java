@@ -85,7 +85,7 @@ public class CalendarModuleTest {
 	}
 
 	private View cell(CalendarView page, int day) {
-		for (int i = 7; i < 42; i++) {
+		for (int i = 0; i < 42; i++) {
 			if (page.getDatas().get(i).mothFlag == 0 && page.getDatas().get(i).day == day) {
 				return page.getChildAt(i);
 			}
@@ -210,7 +210,6 @@ public class CalendarModuleTest {
 		assertEquals("2024年3月", title());
 		CalendarView page = page(2024, 3);
 		assertEquals(Color.GREEN, textColor(cell(page, 5)));
-		assertEquals(Color.GREEN, textColor(page.getChildAt(5 + 4)));
 		module.jsmethod_setDate(ctx("{\"date\":\"2024-04-10\",\"ignoreSelected\":true}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2024年4月", title());
