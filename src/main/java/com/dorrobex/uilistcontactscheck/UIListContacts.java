@@ -294,7 +294,7 @@ public class UIListContacts extends UZModule {
 
         @SuppressWarnings("deprecation")
         AbsListView.LayoutParams itemParams =
-                new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 0); //item高度：0
+                new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, itemStyle.headerHeight); //item高度：header.height
         header.setLayoutParams(itemParams);
 
         Bitmap headBgBmp = UZUtility.getLocalImage(itemStyle.headerBgPath);
@@ -438,9 +438,9 @@ public class UIListContacts extends UZModule {
         mLetterIndexView.setUpdateListView(new LetterIndexView.UpdateListView() {
             @Override
             public void updateListView(String currentChar) {
-                // Jumps the list to the first row of the touched letter.
+                // Jumps the list to the first row of the touched letter (the header takes list position 0).
                 int positionForSection = mAdapter.getPositionForSection(currentChar.charAt(0));
-                mContactsListView.setSelection(positionForSection);
+                mContactsListView.setSelection(positionForSection + 1);
             }
         });
 
@@ -477,8 +477,9 @@ public class UIListContacts extends UZModule {
                     mContactsListView.setScrolledTop(false);
                 }
 
-                // Keeps the highlighted letter in step with the first visible row.
-                int sectionForPosition = mAdapter.getSectionForPosition(firstVisibleItem);
+                // Keeps the highlighted letter in step with the first visible row; the header takes
+                // list position 0, and while it shows contact 0's letter is marked.
+                int sectionForPosition = mAdapter.getSectionForPosition(Math.max(firstVisibleItem - 1, 0));
                 mLetterIndexView.updateLetterIndexView(sectionForPosition);
             }
         });
