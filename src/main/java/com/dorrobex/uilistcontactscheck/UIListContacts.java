@@ -104,6 +104,8 @@ public class UIListContacts extends UZModule {
         // Does nothing before open, because the list and adapter only exist after it.
         if (mContactsList != null && mAdapter != null) {
             mContactsList.clear();
+            sections.clear();
+            hasNumberIndex = false;
             fillData(moduleContext);
             mAdapter.notifyDataSetChanged();
         }

@@ -211,7 +211,8 @@ public class UIListContactsTest {
 		module.jsmethod_reloadData(ctx("{contacts:[{title:'Zed'}]}"));
 		settle();
 		assertEquals(2, list().getCount());
-		row("Zed");
+		tap("Zed");
+		assertEquals(0, last().getInt("section"));
 	}
 
 	@Test
