@@ -54,7 +54,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
 				break;
 			case ACTION_NOTIFICATION_IN_APP:
 				onNotificationReceivedInApp(context, title, summary, toMap(extras),
-						intent.getIntExtra("openType", parseInt(intent.getStringExtra("openType"))),
+						parseInt(intent.getStringExtra("openType")),
 						intent.getStringExtra("activity"), intent.getStringExtra("url"));
 				break;
 			case ACTION_MESSAGE:
