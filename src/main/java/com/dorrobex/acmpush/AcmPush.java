@@ -361,9 +361,8 @@ public class AcmPush extends BaseAcmPush {
 	public void jsmethod_addMessageListener (UZModuleContext moduleContext) {
 		if (!isRegistSuccess(moduleContext)) return;
 		String name = moduleContext.optString("listenerName");
-		// An absent key comes back from optString as an empty string, not null, so this check does
-		// not stop empty names.
-		if (name == null) {
+		// An absent key comes back from optString as an empty string, not null.
+		if (TextUtils.isEmpty(name)) {
 			MouleUtil.error(moduleContext, "listenerName is empty");
 			return;
 		}

@@ -437,9 +437,9 @@ public class CalendarModule extends UZModule{
 			ret.put("eventType", eventType);
 			if(bean != null) {
 				String chinaDateYear = ChinaDate.getChinaDateYear(bean.year,  bean.moth,  bean.day);
-				// The month is zero padded but the day is not. For example, 2024, 3, 5 gives
-				// "2024-03-5".
-				ret.put("date", String.format("%d-%02d-%d",bean.year,bean.moth,bean.day));
+				// yyyy-MM-dd, the form setDate and setSpecialDates take. For example, 2024, 3, 5 gives
+				// "2024-03-05".
+				ret.put("date", String.format("%d-%02d-%02d",bean.year,bean.moth,bean.day));
 				ret.put("chinaDate", chinaDateYear);
 			}
 			

@@ -361,8 +361,12 @@ public class UIListContacts extends UZModule {
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 Contact contact = mContactsList.get(position);
                 int section = contact.getPhonetic().toUpperCase(Locale.getDefault()).charAt(0);
-                // The index of the menu item is reported as rightBtnIndex.
-                callBack("clickRightBtn", contact.getKey(), getSectionIndex(section), contact.getIndex(), contact.getContact(), index);
+                // The section follows the row tap's '#' rule; the menu item's index is rightBtnIndex.
+                int sectionIndex = getSectionIndex(section);
+                if (hasNumberIndex) {
+                    sectionIndex = section == 35 ? sections.size() - 1 : sectionIndex - 1;
+                }
+                callBack("clickRightBtn", contact.getKey(), sectionIndex, contact.getIndex(), contact.getContact(), index);
                 return false;
             }
         });
@@ -441,8 +445,11 @@ public class UIListContacts extends UZModule {
             @Override
             public void updateListView(String currentChar) {
                 // Jumps the list to the first row of the touched letter (the header takes list position 0).
+                // A letter with no contacts leaves the list in place.
                 int positionForSection = mAdapter.getPositionForSection(currentChar.charAt(0));
-                mContactsListView.setSelection(positionForSection + 1);
+                if (positionForSection >= 0) {
+                    mContactsListView.setSelection(positionForSection + 1);
+                }
             }
         });
 

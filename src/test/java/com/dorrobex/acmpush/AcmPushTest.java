@@ -219,6 +219,7 @@ public class AcmPushTest {
 	@Test
 	public void listenersGetEveryPushEvent() throws Exception {
 		status("register", "{}");
+		assertEquals("listenerName is empty", call("addMessageListener", "{}")[1].getString("msg"));
 		assertNull(call("addMessageListener", "{\"listenerName\":\"l1\"}"));
 		broadcast("NOTIFICATION", "title", "Hi", "summary", "s", "extras", "{\"k\":\"v\"}");
 		broadcast("NOTIFICATION_IN_APP", "title", "Hi", "url", "u");

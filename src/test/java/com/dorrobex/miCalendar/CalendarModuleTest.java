@@ -143,20 +143,20 @@ public class CalendarModuleTest {
 	public void tapDateReportsClickSelectsAndMovesWeekRow() throws Exception {
 		open("");
 		int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
-		View cell = cell(page(year, month), 15);
+		View cell = cell(page(year, month), 5);
 		cell.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		JSONObject click = results.get(1);
 		assertEquals("click", click.getString("eventType"));
-		assertEquals(String.format("%d-%02d-15", year, month), click.getString("date"));
-		assertEquals(ChinaDate.getChinaDateYear(year, month, 15), click.getString("chinaDate"));
+		assertEquals(String.format("%d-%02d-05", year, month), click.getString("date"));
+		assertEquals(ChinaDate.getChinaDateYear(year, month, 5), click.getString("chinaDate"));
 		assertTrue(cell.isSelected());
 		assertEquals(Color.GREEN, textColor(cell));
 		ViewPager weekPager = find(R.id.weekView);
 		WeekPagerAdapter adapter = (WeekPagerAdapter) weekPager.getAdapter();
 		WeekView row = adapter.getWeekViews().get(weekPager.getCurrentItem());
 		View weekCell = row.getChildAt(((ViewGroup) cell.getParent()).indexOfChild(cell) % 7);
-		assertEquals("15", ((TextView) weekCell.findViewById(R.id.text)).getText());
+		assertEquals("5", ((TextView) weekCell.findViewById(R.id.text)).getText());
 		assertEquals(Color.GREEN, textColor(weekCell));
 	}
 

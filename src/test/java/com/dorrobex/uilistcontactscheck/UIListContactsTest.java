@@ -180,7 +180,10 @@ public class UIListContactsTest {
 		JSONObject ev = last();
 		assertEquals("clickRightBtn", ev.getString("eventType"));
 		assertEquals(0, ev.getInt("rightBtnIndex"));
+		assertEquals(0, ev.getInt("section"));
 		assertEquals("Alice", ev.getJSONObject("contact").getString("title"));
+		assertFalse(row.isOpen());
+		assertEquals(0, row.getContentView().getTranslationX(), 0.5f);
 	}
 
 	@Test
@@ -203,6 +206,9 @@ public class UIListContactsTest {
 		assertEquals(3, list().getFirstVisiblePosition());
 		assertTrue(z.isSelected());
 		assertFalse(bar.getChildAt(0).isSelected());
+		View k = bar.getChildAt(10);
+		touch(bar, 5, (k.getTop() + k.getBottom()) / 2f);
+		assertEquals(3, list().getFirstVisiblePosition());
 	}
 
 	@Test

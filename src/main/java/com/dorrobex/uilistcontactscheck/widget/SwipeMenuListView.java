@@ -47,8 +47,21 @@ public class SwipeMenuListView extends ListView {
 		mMenuCreator = menuCreator;
 	}
 
-	public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener) {
-		mSwipeAdapter.setOnSwipeItemClickListener(onMenuItemClickListener);
+	/**
+	 * A listener answering false closes the tapped row's menu; true leaves it open.
+	 */
+	public void setOnMenuItemClickListener(final OnMenuItemClickListener onMenuItemClickListener) {
+		mSwipeAdapter.setOnSwipeItemClickListener(new OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+				boolean keepOpen = onMenuItemClickListener.onMenuItemClick(position, menu, index);
+				View row = getChildAt(position + getHeaderViewsCount() - getFirstVisiblePosition());
+				if (!keepOpen && row instanceof SwipeMenuLayout) {
+					((SwipeMenuLayout) row).smoothCloseMenu();
+				}
+				return keepOpen;
+			}
+		});
 	}
 
 	public Interpolator getCloseInterpolator() {
