@@ -180,6 +180,8 @@ public class AcmPush extends BaseAcmPush {
 		// target defaults to 1 when the caller omits it. The value is passed to the SDK unchanged.
 		int target = moduleContext.optInt("target", 1);
 		JSONArray tags = moduleContext.optJSONArray("tags");
+		// Without tags an empty array goes to the SDK, which answers that tags are invalid.
+		if (tags == null) tags = new JSONArray();
 		String alias = moduleContext.optString("alias");
 		// The array keeps the JSON order. An entry that fails getString stays null in its slot.
 		String[] tagArr = new String[tags.length()];
@@ -201,6 +203,7 @@ public class AcmPush extends BaseAcmPush {
 		if (!isRegistSuccess(moduleContext)) return;
 		int target = moduleContext.optInt("target", 1);
 		JSONArray tags = moduleContext.optJSONArray("tags");
+		if (tags == null) tags = new JSONArray();
 		String alias = moduleContext.optString("alias");
 		// Built the same way as in bindTag, so both methods send tags in one shape.
 		String[] tagArr = new String[tags.length()];

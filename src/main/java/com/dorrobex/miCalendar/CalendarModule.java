@@ -392,7 +392,13 @@ public class CalendarModule extends UZModule{
         	if(dateArr[0] == bean.year && dateArr[1] == bean.moth && dateArr[2] == bean.day) {
         		text.setTextColor(UZUtility.parseCssColor(config.todayColor));
         		chinaText.setTextColor(UZUtility.parseCssColor(config.todayColor));
-        		itemView.setBackgroundColor(UZUtility.parseCssColor(config.todayBg));
+        		// todayBg is an image path or a colour, as in getView.
+        		Bitmap todayBmp = UZUtility.getLocalImage(uzContext.makeRealPath(config.todayBg));
+        		if(todayBmp != null) {
+        			itemView.setBackgroundDrawable(new BitmapDrawable(todayBmp));
+        		} else {
+        			itemView.setBackgroundColor(UZUtility.parseCssColor(config.todayBg));
+        		}
         	}
         	
         	if(config.specialDates.contains(specialDate)) {
@@ -454,7 +460,8 @@ public class CalendarModule extends UZModule{
 	 */
 	public void jsmethod_setSpecialDates(UZModuleContext uzContext) {
 		JSONArray specialDatesArray = uzContext.optJSONArray("specialDates");
-		if (specialDatesArray != null) {
+		// Before open there is no calendar to mark, so the call does nothing.
+		if (specialDatesArray != null && mConfig != null) {
 			ArrayList<SpecialDate> specialDates = new ArrayList<SpecialDate>();
 			for (int i = 0; i < specialDatesArray.length(); i++) {
 				JSONObject specialDateJSON = specialDatesArray.optJSONObject(i);
@@ -486,7 +493,7 @@ public class CalendarModule extends UZModule{
 	
 	public void jsmethod_cancelSpecialDates(UZModuleContext uzContext) {
 		JSONArray jsonArray = uzContext.optJSONArray("specialDates");
-		if(jsonArray != null) {
+		if(jsonArray != null && mConfig != null) {
 			for(int i = 0;i < jsonArray.length();i ++) {
 				// Entries are matched against the exact date string stored by setSpecialDates.
 				// "2024-3-5" does not match "2024-03-05".
@@ -516,6 +523,8 @@ public class CalendarModule extends UZModule{
 	 * @param uzContext
 	 */
 	public void jsmethod_setDate(UZModuleContext uzContext) {
+		// Like nextMonth and prevMonth, this does nothing before open or after close.
+		if(mCalendarLayout == null) return;
 		// The expected format is yyyy-MM-dd.
 		String dateStr = uzContext.optString("date");
 		boolean ignoreSelected = uzContext.optBoolean("ignoreSelected");
@@ -527,6 +536,9 @@ public class CalendarModule extends UZModule{
 			date = mFormatter.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A date in another form moves nothing and answers status false.
+			uzContext.success(new JSONObject(Collections.singletonMap("status", false)), false);
+			return;
 		} 
 		int[] targetDate = CalendarUtil.getYMD(date);
 		// Year times 12 plus month gives a running month count, so the difference between two

@@ -254,6 +254,8 @@ public class ContactsListAdapter extends BaseAdapter implements
 		// INVISIBLE keeps the image's space in the layout while a remote image is still loading.
 		holder.iconImage.setVisibility(View.INVISIBLE);
 		if (!TextUtils.isEmpty(contact.imgPath)) {
+			// A recycled row may have had its letter icon removed for a contact without a path.
+			holder.icon.setVisibility(View.VISIBLE);
 			if (itemBmp != null) {
 				holder.iconImage.setVisibility(View.VISIBLE);
 				holder.iconImage.setWillRoundedBitmap(itemBmp,
@@ -351,6 +353,9 @@ public class ContactsListAdapter extends BaseAdapter implements
 			RelativeLayout.LayoutParams paramsName3 = (RelativeLayout.LayoutParams) holder.name
 					.getLayoutParams();
 			paramsName3.addRule(RelativeLayout.CENTER_VERTICAL);
+		} else {
+			// A recycled row drops the centering of the contact it showed before.
+			((RelativeLayout.LayoutParams) holder.name.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
 		}
 
 		// With only a subtitle, it is moved from the bottom edge to the vertical center.
@@ -360,6 +365,11 @@ public class ContactsListAdapter extends BaseAdapter implements
 					.getLayoutParams();
 			paramsRemark3.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			paramsRemark3.addRule(RelativeLayout.CENTER_VERTICAL);
+		} else {
+			RelativeLayout.LayoutParams paramsRemark4 = (RelativeLayout.LayoutParams) holder.remark
+					.getLayoutParams();
+			paramsRemark4.removeRule(RelativeLayout.CENTER_VERTICAL);
+			paramsRemark4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
 
 		int contentLayoutId = UZResourcesIDFinder.getResIdID("contentLayout");

@@ -113,6 +113,9 @@ public class UIListContacts extends UZModule {
 
     private void initData(UZModuleContext moduleContext) {
         mContactsList = new ArrayList<Contact>();
+        // A second open starts from no sections, as reloadData does.
+        sections.clear();
+        hasNumberIndex = false;
         fillData(moduleContext);
     }
 

@@ -158,6 +158,8 @@ public class AcmPushTest {
 		assertEquals("b", call("listTags", "{}")[0].getString("tags"));
 		assertFalse(status("bindTag", "{\"target\":2,\"tags\":[\"c\"]}"));
 		assertFalse(status("bindTag", "{\"tags\":[]}"));
+		assertFalse(status("bindTag", "{}"));
+		assertFalse(status("unbindTag", "{}"));
 	}
 
 	@Test

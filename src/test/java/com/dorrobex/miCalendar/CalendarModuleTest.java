@@ -214,13 +214,21 @@ public class CalendarModuleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2024年4月", title());
 		assertFalse(Color.GREEN == textColor(cell(page(2024, 4), 10)));
+		module.jsmethod_setDate(ctx("{\"date\":\"April 10\"}"));
+		assertEquals("{\"status\":false}", results.get(3).toString());
+		assertEquals("2024年4月", title());
+		module.jsmethod_close(ctx("{}"));
+		module.jsmethod_setDate(ctx("{\"date\":\"2024-03-05\"}"));
+		assertEquals(4, results.size());
 	}
 
 	@Test
 	public void specialDatesPutAndTakeBadges() throws Exception {
-		open("");
 		int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
 		String date = String.format("%d-%02d-15", year, month);
+		module.jsmethod_setSpecialDates(ctx("{\"specialDates\":[{\"date\":\"" + date + "\"}]}"));
+		module.jsmethod_cancelSpecialDates(ctx("{\"specialDates\":[\"" + date + "\"]}"));
+		open("");
 		module.jsmethod_setSpecialDates(ctx("{\"specialDates\":[{\"date\":\"" + date + "\"},{\"date\":\"bad\"}]}"));
 		CalendarView page = page(year, month);
 		assertTrue(hasBadge(cell(page, 15)));

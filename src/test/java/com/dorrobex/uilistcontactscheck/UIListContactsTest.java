@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrobex.uilistcontactscheck.widget.SwipeMenuLayout;
@@ -222,6 +223,26 @@ public class UIListContactsTest {
 	}
 
 	@Test
+	public void reloadedRowsTakeTheNewContactsLayout() throws Exception {
+		open("contacts:[{title:'Amy'},{subTitle:'Dev'}]");
+		module.jsmethod_reloadData(ctx("{contacts:[{title:'Amy',subTitle:'Dev',imgPath:'fs://none.png'},{title:'Bob',subTitle:'Ops'}]}"));
+		settle();
+		for (String title : new String[]{"Amy", "Bob"}) {
+			View row = row(title);
+			RelativeLayout.LayoutParams name = (RelativeLayout.LayoutParams) row.findViewById(id("name")).getLayoutParams();
+			RelativeLayout.LayoutParams remark = (RelativeLayout.LayoutParams) row.findViewById(id("remark")).getLayoutParams();
+			assertEquals(0, name.getRule(RelativeLayout.CENTER_VERTICAL));
+			assertEquals(0, remark.getRule(RelativeLayout.CENTER_VERTICAL));
+			assertEquals(RelativeLayout.TRUE, remark.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+		}
+		assertEquals(View.VISIBLE, row("Amy").findViewById(id("icon")).getVisibility());
+	}
+
+	private int id(String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	@Test
 	public void showHideClose() throws Exception {
 		open("contacts:" + FOUR);
 		View layout = (View) list().getParent();
@@ -231,5 +252,8 @@ public class UIListContactsTest {
 		assertEquals(View.VISIBLE, layout.getVisibility());
 		module.jsmethod_close(ctx("{}"));
 		assertNull(layout.getParent());
+		open("contacts:[{title:'Zed'}]");
+		tap("Zed");
+		assertEquals(0, last().getInt("section"));
 	}
 }

@@ -52,12 +52,12 @@ public class SwipeMenuAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return position == 0 ? null : mAdapter.getItem(position);
+		return mAdapter.getItem(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return position == 0 ? -1 : mAdapter.getItemId(position);
+		return mAdapter.getItemId(position);
 	}
 
 	@Override
