@@ -104,8 +104,6 @@ public class UIListContacts extends UZModule {
         // Does nothing before open, because the list and adapter only exist after it.
         if (mContactsList != null && mAdapter != null) {
             mContactsList.clear();
-            sections.clear();
-            hasNumberIndex = false;
             fillData(moduleContext);
             mAdapter.notifyDataSetChanged();
         }
@@ -113,15 +111,15 @@ public class UIListContacts extends UZModule {
 
     private void initData(UZModuleContext moduleContext) {
         mContactsList = new ArrayList<Contact>();
-        // A second open starts from no sections, as reloadData does.
-        sections.clear();
-        hasNumberIndex = false;
         fillData(moduleContext);
     }
 
     @SuppressLint("DefaultLocale")
     private void fillData(UZModuleContext moduleContext) {
         JSONArray contacts = moduleContext.optJSONArray("contacts");
+        // Sections follow the new rows only, on a second open as on reloadData.
+        sections.clear();
+        hasNumberIndex = false;
 
 
         new ChineseToPinyinHelper();
