@@ -28,7 +28,7 @@ public class CalendarDateView extends ViewPager {
 	private OnPageSelectedListener mOnPageSelectedListener;
 
 	public interface OnPageSelectedListener {
-		void onPageSelected(CalendarView calendarView, View view, int postion, CalendarBean bean);
+		void onPageSelected(CalendarView calendarView, View view, int position, CalendarBean bean);
 	}
 
 	public CalendarDateView(Context context, AttributeSet attrs) {
@@ -116,9 +116,9 @@ public class CalendarDateView extends ViewPager {
 			page = new CalendarView(getContext(), beans, mAdapter);
 			page.setOnItemClickListener(new CalendarView.OnItemClickListener() {
 				@Override
-				public void onItemClick(CalendarView calendarView, View view, int postion, CalendarBean bean) {
+				public void onItemClick(CalendarView calendarView, View view, int position, CalendarBean bean) {
 					if (mOnItemClickListener != null) {
-						mOnItemClickListener.onItemClick(calendarView, view, postion, bean);
+						mOnItemClickListener.onItemClick(calendarView, view, position, bean);
 					}
 				}
 			});
@@ -143,7 +143,7 @@ public class CalendarDateView extends ViewPager {
 		CalendarView page = getPage(position);
 		List<CalendarBean> beans = page.getDatas();
 		for (int i = 0; i < beans.size(); i++) {
-			if (beans.get(i).mothFlag == 0) {
+			if (beans.get(i).monthFlag == 0) {
 				mOnPageSelectedListener.onPageSelected(page, page.getChildAt(i), position, beans.get(i));
 				return;
 			}

@@ -21,9 +21,9 @@ public class CalendarFactory {
 		for (int i = 0; i < 42; i++) {
 			CalendarBean bean = new CalendarBean(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
 					calendar.get(Calendar.DAY_OF_MONTH));
-			int beanMonth = bean.year * 12 + bean.moth - 1;
-			bean.mothFlag = beanMonth < pageMonth ? -1 : (beanMonth > pageMonth ? 1 : 0);
-			bean.chinaDay = ChinaDate.getChinaDay(bean.year, bean.moth, bean.day);
+			int beanMonth = bean.year * 12 + bean.month - 1;
+			bean.monthFlag = beanMonth < pageMonth ? -1 : (beanMonth > pageMonth ? 1 : 0);
+			bean.chinaDay = ChinaDate.getChinaDay(bean.year, bean.month, bean.day);
 			beans.add(bean);
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}

@@ -32,7 +32,7 @@ public class CalendarLayout extends FrameLayout {
 		return mOpen;
 	}
 
-	public void flod() {
+	public void fold() {
 		ViewGroup.LayoutParams params = getLayoutParams();
 		mOpenHeight = params.height;
 		params.height = findViewById(UZResourcesIDFinder.getResIdID("weekView")).getLayoutParams().height;

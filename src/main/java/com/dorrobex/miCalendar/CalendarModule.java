@@ -93,7 +93,7 @@ public class CalendarModule extends UZModule{
 			
 			@Override
 			public void onItemClick(WeekView weekView, CalendarBean bean, int index) {
-				currentTitleTxt.setText(bean.year + "年"  +  bean.moth + "月");
+				currentTitleTxt.setText(bean.year + "年"  +  bean.month + "月");
 				resetWeekview(uzContext, weekView, mConfig);
 				setWeekViewSelect(uzContext, weekView, index, mConfig);
 			}
@@ -229,9 +229,9 @@ public class CalendarModule extends UZModule{
 	                TextView chinaText = (TextView) convertView.findViewById(chinaTextId);
 	                int textId = UZResourcesIDFinder.getResIdID("text");
 	                TextView text = (TextView) convertView.findViewById(textId);
-	                // Cells whose mothFlag is nonzero, such as days from neighbouring months, keep
+	                // Cells whose monthFlag is nonzero, such as days from neighbouring months, keep
 	                // their grid slot but are drawn invisible.
-	                if(bean.mothFlag != 0) {
+	                if(bean.monthFlag != 0) {
 	                    text.setVisibility(View.INVISIBLE);
 	                    chinaText.setVisibility(View.INVISIBLE);
 	                    convertView.setVisibility(View.INVISIBLE);
@@ -258,7 +258,7 @@ public class CalendarModule extends UZModule{
 					for (int i = 0; i < mConfig.specialDates.size(); i++) {
 						Config.SpecialDate specialDate = mConfig.specialDates.get(i);
 						if (specialDate.year == bean.year
-								&& specialDate.month == bean.moth
+								&& specialDate.month == bean.month
 								&& specialDate.day == bean.day) {
 							Bitmap bmp = UZUtility.getLocalImage(uzContext
 									.makeRealPath(specialDate.badge));
@@ -277,7 +277,7 @@ public class CalendarModule extends UZModule{
 					 int[] dateInfos = CalendarUtil.getYMD(mDate);
 					 // The today style wins over the plain date colour set above, but only while
 					 // showToday is true.
-					 if(showToday && dateInfos[0] == bean.year && dateInfos[1] == bean.moth && dateInfos[2] == bean.day) {
+					 if(showToday && dateInfos[0] == bean.year && dateInfos[1] == bean.month && dateInfos[2] == bean.day) {
 						 Bitmap bmp = UZUtility.getLocalImage(uzContext.makeRealPath(mConfig.todayBg));
 						 if(bmp != null) {
 							 convertView.setBackgroundDrawable(new BitmapDrawable(bmp));
@@ -301,15 +301,15 @@ public class CalendarModule extends UZModule{
 	        
 	        calendarDateView.setOnItemClickListener(new CalendarView.OnItemClickListener() {
 	            @Override
-	            public void onItemClick(CalendarView calendrView, View view,final int postion, final CalendarBean bean) {
+	            public void onItemClick(CalendarView calendarView, View view,final int position, final CalendarBean bean) {
 	            	// The selection style is based on each child's isSelected state, which the
 	            	// grid view sets.
-	            	setSelected(uzContext, calendrView, mConfig, null);
-	            	currentTitleTxt.setText(bean.year + "年"  +  bean.moth + "月");
+	            	setSelected(uzContext, calendarView, mConfig, null);
+	            	currentTitleTxt.setText(bean.year + "年"  +  bean.month + "月");
 	            	callback(uzContext, "click", bean);
 	            	// The week pager is rebuilt around the clicked date so its row matches the
 	            	// selection when the layout is folded.
-	            	List<List<CalendarBean>> beansList = generateWeekdays(bean.year, bean.moth, bean.day);
+	            	List<List<CalendarBean>> beansList = generateWeekdays(bean.year, bean.month, bean.day);
 	            
 					final WeekPagerAdapter weekPageAdapter = new WeekPagerAdapter(context(), uzContext, beansList, mViewPagerWidth, mConfig);
 					weekPager.setAdapter(weekPageAdapter);		
@@ -317,13 +317,13 @@ public class CalendarModule extends UZModule{
 						
 						@Override
 						public void onItemClick(WeekView weekView, CalendarBean bean, int index) {
-							currentTitleTxt.setText(bean.year + "年"  +  bean.moth + "月");
+							currentTitleTxt.setText(bean.year + "年"  +  bean.month + "月");
 							resetWeekview(uzContext, weekView, mConfig);
 							setWeekViewSelect(uzContext, weekView, index, mConfig);
 						}
 					});
 					
-					int index = indexOfBeanList(beansList, bean.year, bean.moth, bean.day);
+					int index = indexOfBeanList(beansList, bean.year, bean.month, bean.day);
 					if (index >= 0) {
 						weekPager.setCurrentItem(index, false);
 					}
@@ -337,7 +337,7 @@ public class CalendarModule extends UZModule{
 							WeekView weekView = (WeekView) weekPageAdapter.getWeekViews().get(weekPager.getCurrentItem());
 							// The tapped cell's position modulo 7 is its column. In the week row,
 							// that column holds the same date.
-							setWeekViewSelect(uzContext, weekView, postion % 7, mConfig);
+							setWeekViewSelect(uzContext, weekView, position % 7, mConfig);
 							
 						}
 					}, 100);
@@ -346,14 +346,14 @@ public class CalendarModule extends UZModule{
 	        
 	        calendarDateView.setOnPageSelectedListener(new CalendarDateView.OnPageSelectedListener() {
 	            @Override
-	            public void onPageSelected(CalendarView calendarView, View view, int postion, CalendarBean bean) {
+	            public void onPageSelected(CalendarView calendarView, View view, int position, CalendarBean bean) {
 	                // The page reported here is remembered. setDate and setSelectedDate work on
 	                // it.
 	                curCalendarView = calendarView;
-	            	currentTitleTxt.setText(bean.year + "年"  +  bean.moth + "月");
+	            	currentTitleTxt.setText(bean.year + "年"  +  bean.month + "月");
 	            	curYear = bean.year;
-	            	curMonth = bean.moth;
-	            	Log.i(TAG, "postion : " + postion);
+	            	curMonth = bean.month;
+	            	Log.i(TAG, "position : " + position);
 	               // A page coming into view is restyled without any selection, showing only today
 	               // and special dates.
 	               resetAllBg(uzContext, calendarView, mConfig);
@@ -384,12 +384,12 @@ public class CalendarModule extends UZModule{
          	text.setTextColor(UZUtility.parseCssColor(config.dateColor));
          	chinaText.setTextColor(UZUtility.parseCssColor(config.dateColor));
         	specialDate.year = bean.year;
-        	specialDate.month = bean.moth;
+        	specialDate.month = bean.month;
         	specialDate.day = bean.day;
         	
         	Log.i(TAG, "today : " + dateArr[0] + " " + dateArr[1] + " " + dateArr[2]);
-        	Log.i(TAG, "item : " + bean.year + " " + bean.moth + " " + bean.day);
-        	if(dateArr[0] == bean.year && dateArr[1] == bean.moth && dateArr[2] == bean.day) {
+        	Log.i(TAG, "item : " + bean.year + " " + bean.month + " " + bean.day);
+        	if(dateArr[0] == bean.year && dateArr[1] == bean.month && dateArr[2] == bean.day) {
         		text.setTextColor(UZUtility.parseCssColor(config.todayColor));
         		chinaText.setTextColor(UZUtility.parseCssColor(config.todayColor));
         		// todayBg is an image path or a colour, as in getView.
@@ -442,10 +442,10 @@ public class CalendarModule extends UZModule{
 		try {
 			ret.put("eventType", eventType);
 			if(bean != null) {
-				String chinaDateYear = ChinaDate.getChinaDateYear(bean.year,  bean.moth,  bean.day);
+				String chinaDateYear = ChinaDate.getChinaDateYear(bean.year,  bean.month,  bean.day);
 				// yyyy-MM-dd, the form setDate and setSpecialDates take. For example, 2024, 3, 5 gives
 				// "2024-03-05".
-				ret.put("date", String.format("%d-%02d-%02d",bean.year,bean.moth,bean.day));
+				ret.put("date", String.format("%d-%02d-%02d",bean.year,bean.month,bean.day));
 				ret.put("chinaDate", chinaDateYear);
 			}
 			
@@ -511,7 +511,7 @@ public class CalendarModule extends UZModule{
 	public void jsmethod_toggle(UZModuleContext uzContext) {
 		if(calendarContainerLayout != null) {
 			if(calendarContainerLayout.isOpen()) {
-				calendarContainerLayout.flod();
+				calendarContainerLayout.fold();
 			} else {
 				calendarContainerLayout.open();
 			}
@@ -551,7 +551,7 @@ public class CalendarModule extends UZModule{
 			// The bean at cell 10 sits in the second grid row and is taken as the month this page
 			// shows. Cells 0 to 6 can belong to the previous month.
 			CalendarBean bean = (CalendarBean) curCalendarView.getCalendarBeans().get(10);
-			int currentIndex = bean.year * 12 + bean.moth;
+			int currentIndex = bean.year * 12 + bean.month;
 			int leapStep = targetIndex - currentIndex;
 			// The page moves relative to the current item, so it relies on each pager page being
 			// exactly one month.
@@ -680,7 +680,7 @@ public class CalendarModule extends UZModule{
         	CalendarBean cur = dates.get(i);
         	// Only month and day are compared, not the year. Every cell in the page with that
         	// month and day is styled.
-        	if(cur.moth == month && cur.day == day) {
+        	if(cur.month == month && cur.day == day) {
         		View itemView = calView.getChildAt(i);
         		setItemStyle(uzContext, config, itemView);
         	}
@@ -759,7 +759,7 @@ public class CalendarModule extends UZModule{
     			text.setTextColor(UZUtility.parseCssColor(config.dateColor));
     		
     		   CalendarBean bean = dates.get(i);
-    		   if(showToday && dateInfos[0] == bean.year && dateInfos[1] == bean.moth && dateInfos[2] == bean.day) {
+    		   if(showToday && dateInfos[0] == bean.year && dateInfos[1] == bean.month && dateInfos[2] == bean.day) {
 				 Bitmap bmp = UZUtility.getLocalImage(uzContext.makeRealPath(mConfig.todayBg));
 				 if(bmp != null) {
 				  itemView.setBackgroundDrawable(new BitmapDrawable(bmp));
@@ -815,7 +815,7 @@ public class CalendarModule extends UZModule{
 			 for(int i = 0;i < datas.size(); i ++) {
 				 List<CalendarBean> curBeans = datas.get(i);
 				 for(CalendarBean bean : curBeans) {
-					 if(bean.year == year && bean.moth == month && bean.day == day) {
+					 if(bean.year == year && bean.month == month && bean.day == day) {
 						 return i;
 					 }
 				 }

@@ -15,23 +15,23 @@ public class CalendarView extends ViewGroup {
 	private OnItemClickListener mOnItemClickListener;
 
 	public interface OnItemClickListener {
-		void onItemClick(CalendarView calendarView, View view, int postion, CalendarBean bean);
+		void onItemClick(CalendarView calendarView, View view, int position, CalendarBean bean);
 	}
 
 	public CalendarView(Context context, List<CalendarBean> datas, CaledarAdapter adapter) {
 		super(context);
 		mDatas = datas;
 		for (int i = 0; i < datas.size(); i++) {
-			final int postion = i;
+			final int position = i;
 			View view = adapter.getView(null, this, datas.get(i));
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					for (int j = 0; j < getChildCount(); j++) {
-						getChildAt(j).setSelected(j == postion);
+						getChildAt(j).setSelected(j == position);
 					}
 					if (mOnItemClickListener != null) {
-						mOnItemClickListener.onItemClick(CalendarView.this, v, postion, mDatas.get(postion));
+						mOnItemClickListener.onItemClick(CalendarView.this, v, position, mDatas.get(position));
 					}
 				}
 			});

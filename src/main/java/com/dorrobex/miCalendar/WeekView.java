@@ -36,7 +36,7 @@ public class WeekView extends LinearLayout {
 			final int index = i;
 			final CalendarBean bean = beans.get(i);
 			View itemView = View.inflate(context, itemLayoutId, null);
-			boolean isToday = today[0] == bean.year && today[1] == bean.moth && today[2] == bean.day;
+			boolean isToday = today[0] == bean.year && today[1] == bean.month && today[2] == bean.day;
 			int color = UZUtility.parseCssColor(isToday ? config.todayColor : config.dateColor);
 			TextView text = (TextView) itemView.findViewById(textId);
 			text.setText("" + bean.day);
@@ -48,7 +48,7 @@ public class WeekView extends LinearLayout {
 			chinaText.setVisibility(config.isLunarCalendar ? View.VISIBLE : View.GONE);
 			SpecialDate key = new SpecialDate();
 			key.year = bean.year;
-			key.month = bean.moth;
+			key.month = bean.month;
 			key.day = bean.day;
 			int special = config.specialDates.indexOf(key);
 			if (special >= 0) {

@@ -77,7 +77,7 @@ public class CalendarModuleTest {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			CalendarView page = (CalendarView) pager.getChildAt(i);
 			CalendarBean bean = page.getDatas().get(10);
-			if (bean.year == year && bean.moth == month) {
+			if (bean.year == year && bean.month == month) {
 				return page;
 			}
 		}
@@ -86,7 +86,7 @@ public class CalendarModuleTest {
 
 	private View cell(CalendarView page, int day) {
 		for (int i = 0; i < 42; i++) {
-			if (page.getDatas().get(i).mothFlag == 0 && page.getDatas().get(i).day == day) {
+			if (page.getDatas().get(i).monthFlag == 0 && page.getDatas().get(i).day == day) {
 				return page.getChildAt(i);
 			}
 		}

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class CalendarRulesTest {
 
 	private static String ymdf(CalendarBean bean) {
-		return bean.year + "-" + bean.moth + "-" + bean.day + "/" + bean.mothFlag;
+		return bean.year + "-" + bean.month + "-" + bean.day + "/" + bean.monthFlag;
 	}
 
 	@Test
