@@ -1,6 +1,7 @@
 package com.dorrobex.miCalendar;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -123,15 +124,14 @@ public class CalendarModule extends UZModule{
 			
 			@Override
 			public void onCalendarChange(int state) {
-				// State 1 hides the month grid (4 = INVISIBLE) and shows the week pager (0 =
-				// VISIBLE). State 0 does the reverse.
+				// State 1 hides the month grid and shows the week pager. State 0 does the reverse.
 				if (state == 1) {
-					calendarDateView.setVisibility(4);
-					weekPager.setVisibility(0);
+					calendarDateView.setVisibility(View.INVISIBLE);
+					weekPager.setVisibility(View.VISIBLE);
 				}
 				if (state == 0) {
-					calendarDateView.setVisibility(0);
-					weekPager.setVisibility(4);
+					calendarDateView.setVisibility(View.VISIBLE);
+					weekPager.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -334,7 +334,7 @@ public class CalendarModule extends UZModule{
 						
 						@Override
 						public void run() {
-							WeekView weekView = (WeekView) weekPageAdapter.getWeekViews().get(weekPager.getCurrentItem());
+							WeekView weekView = weekPageAdapter.getWeekViews().get(weekPager.getCurrentItem());
 							// The tapped cell's position modulo 7 is its column. In the week row,
 							// that column holds the same date.
 							setWeekViewSelect(uzContext, weekView, position % 7, mConfig);
@@ -373,14 +373,14 @@ public class CalendarModule extends UZModule{
         int[] dateArr=CalendarUtil.getYMD(curDate);
         for(int i = 0;i < calendarView.getChildCount();i ++) {
         	View itemView = calendarView.getChildAt(i);
-        	CalendarBean bean = (CalendarBean) calendarView.getDatas().get(i);
+        	CalendarBean bean = calendarView.getDatas().get(i);
         	int item_text_id = UZResourcesIDFinder.getResIdID("text");
          	TextView text = (TextView) itemView.findViewById(item_text_id);
          	int item_china_text_id = UZResourcesIDFinder.getResIdID("chinaText");
          	TextView chinaText = (TextView) itemView.findViewById(item_china_text_id);
          	// Every cell is first reset to transparent and the normal colour, and then today and
          	// special dates are styled on top.
-         	itemView.setBackgroundColor(0X00000000);
+         	itemView.setBackgroundColor(Color.TRANSPARENT);
          	text.setTextColor(UZUtility.parseCssColor(config.dateColor));
          	chinaText.setTextColor(UZUtility.parseCssColor(config.dateColor));
         	specialDate.year = bean.year;
@@ -550,7 +550,7 @@ public class CalendarModule extends UZModule{
 		if(curCalendarView != null) {
 			// The bean at cell 10 sits in the second grid row and is taken as the month this page
 			// shows. Cells 0 to 6 can belong to the previous month.
-			CalendarBean bean = (CalendarBean) curCalendarView.getCalendarBeans().get(10);
+			CalendarBean bean = curCalendarView.getCalendarBeans().get(10);
 			int currentIndex = bean.year * 12 + bean.month;
 			int leapStep = targetIndex - currentIndex;
 			// The page moves relative to the current item, so it relies on each pager page being
@@ -657,7 +657,6 @@ public class CalendarModule extends UZModule{
 	 */
 	public boolean removeContained(ArrayList<SpecialDate> list, String date) {
 		boolean contained = false;
-		Collections.synchronizedList(list);
 		for(int i = 0;i < list.size();i ++ ) {
 			if(list.get(i).date.equals(date)) {
 				list.remove(i);
@@ -713,9 +712,8 @@ public class CalendarModule extends UZModule{
 			showToday = false;
 		}
 		List<CalendarBean> dates = calView.getDatas();
-        Date date ;
-    	Date now = date = new Date();
-    	mDate = date;
+    	Date now = new Date();
+    	mDate = now;
         int[] dateInfos = CalendarUtil.getYMD(now);
     	for(int i = 0; i < calView.getChildCount(); i ++) {
     		final View itemView = calView.getChildAt(i);
@@ -747,7 +745,7 @@ public class CalendarModule extends UZModule{
     			} else {
     				// Without an image background, cells that are not selected are made
     				// transparent, so the layout background shows through.
-    				itemView.setBackgroundColor(0x00000000);
+    				itemView.setBackgroundColor(Color.TRANSPARENT);
     			}
     			
 
