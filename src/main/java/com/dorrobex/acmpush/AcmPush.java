@@ -2,6 +2,7 @@ package com.dorrobex.acmpush;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -20,7 +21,7 @@ import org.json.JSONException;
 
 /**
  * Module class whose jsmethod_ methods are called from script. Every method except register, test
- * and removeMessageListener first checks isRegistSuccess and returns with no callback when the
+ * and removeMessageListener first checks isPushServiceAvailable and returns with no callback when the
  * push service is absent.
  */
 public class AcmPush extends BaseAcmPush {
@@ -42,7 +43,7 @@ public class AcmPush extends BaseAcmPush {
 		// posting the notification then throws.
 		MouleUtil.succes(moduleContext);
 
-		NotificationManager mNotificationManager = (NotificationManager)context().getSystemService (context().NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = (NotificationManager)context().getSystemService (Context.NOTIFICATION_SERVICE);
 		// Uses channel id "11". On API 26+ the notification only shows if a channel with that id
 		// exists.
 		Notification.Builder builder = new Notification.Builder(context(), "11");
@@ -87,7 +88,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_onAppStart (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.onAppStart();
 		MouleUtil.succes(moduleContext);
 	}
@@ -96,9 +97,8 @@ public class AcmPush extends BaseAcmPush {
 	 * 获取设备 ID
 	 * @param moduleContext
 	 */
-	@SuppressWarnings("unchecked")
 	public void jsmethod_getDeviceId (final UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		// Registers again before reading the id, so the id is taken only after the service
 		// confirms registration.
 		AcmPushApplication.pushService.register(context(), new CommonCallback() {
@@ -128,7 +128,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_turnOnPushChannel (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.turnOnPushChannel(new CallbackListener(moduleContext));
 	}
 
@@ -137,7 +137,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_turnOffPushChannel (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.turnOffPushChannel(new CallbackListener(moduleContext));
 	}
 
@@ -147,7 +147,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_checkPushChannelStatus (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.checkPushChannelStatus(new StatusCallbackListener(moduleContext));
 	}
 
@@ -157,7 +157,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_bindAccount (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		String account = moduleContext.optString("account");
 		AcmPushApplication.pushService.bindAccount(account, new CallbackListener(moduleContext));
 	}
@@ -167,7 +167,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_unbindAccount (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.unbindAccount(new CallbackListener(moduleContext));
 	}
 
@@ -176,7 +176,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_bindTag (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		// target defaults to 1 when the caller omits it. The value is passed to the SDK unchanged.
 		int target = moduleContext.optInt("target", 1);
 		JSONArray tags = moduleContext.optJSONArray("tags");
@@ -200,7 +200,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_unbindTag (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		int target = moduleContext.optInt("target", 1);
 		JSONArray tags = moduleContext.optJSONArray("tags");
 		if (tags == null) tags = new JSONArray();
@@ -222,17 +222,16 @@ public class AcmPush extends BaseAcmPush {
 	 * 获取 tag 列表
 	 * @param moduleContext
 	 */
-	@SuppressWarnings("unchecked")
 	public void jsmethod_listTags (final UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		// Always lists with target 1, whatever target the tags were bound with.
 		AcmPushApplication.pushService.listTags(1, new CommonCallback() {
 
 			@Override
-			public void onSuccess(String reponse) {
+			public void onSuccess(String response) {
 				HashMap<String, Object> hashMap = new HashMap<>();
 				// The SDK response string is passed on as it is, not split into an array.
-				hashMap.put("tags", reponse);
+				hashMap.put("tags", response);
 				MouleUtil.succes(moduleContext, hashMap, true);
 			}
 
@@ -248,7 +247,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_addAlias (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		String alias = moduleContext.optString("alias");
 		AcmPushApplication.pushService.addAlias(alias, new CallbackListener(moduleContext));
 	}
@@ -259,7 +258,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_removeAlias (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		String alias = moduleContext.optString("alias");
 		AcmPushApplication.pushService.removeAlias(alias, new CallbackListener(moduleContext));
 	}
@@ -269,7 +268,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_setNotificationSound(UZModuleContext moduleContext){
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 
 		String soundPath = moduleContext.optString("soundPath");
 		// Turns the script-side path into a real file path before the SDK stores it.
@@ -283,7 +282,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_setNotificationLargeIcon(UZModuleContext moduleContext){
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 
 		String iconPath = moduleContext.optString("iconPath");
 		Bitmap large = UZUtility.getLocalImage(makeRealPath(iconPath));
@@ -303,7 +302,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_setDoNotDisturb(UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 
 		// Missing fields read as 0, so an empty call passes 00:00 to 00:00.
 		int startHour = moduleContext.optInt("startHour");
@@ -319,7 +318,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_closeDoNotDisturbMode(UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.closeDoNotDisturbMode();
 		MouleUtil.succes(moduleContext);
 	}
@@ -330,7 +329,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_clearNotifications(UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.clearNotifications();
 		MouleUtil.succes(moduleContext);
 	}
@@ -341,7 +340,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_bindPhoneNumber(UZModuleContext moduleContext){
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		String phoneNumber = moduleContext.optString("phoneNumber");
 		AcmPushApplication.pushService.bindPhoneNumber(phoneNumber, new CallbackListener(moduleContext));
 	}
@@ -352,7 +351,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_unbindPhoneNumber(UZModuleContext moduleContext){
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		AcmPushApplication.pushService.unbindPhoneNumber(new CallbackListener(moduleContext));
 	}
 
@@ -362,7 +361,7 @@ public class AcmPush extends BaseAcmPush {
 	 * @param moduleContext
 	 */
 	public void jsmethod_addMessageListener (UZModuleContext moduleContext) {
-		if (!isRegistSuccess(moduleContext)) return;
+		if (!isPushServiceAvailable(moduleContext)) return;
 		String name = moduleContext.optString("listenerName");
 		// An absent key comes back from optString as an empty string, not null.
 		if (TextUtils.isEmpty(name)) {

@@ -32,15 +32,13 @@ public class BaseAcmPush extends UZModule {
 	/**
 	 * 判断推送服务是否可用
 	 */
-	protected boolean isRegistSuccess (UZModuleContext moduleContext) {
-		// Only checks that the service object exists, not that register has succeeded.
+	protected boolean isPushServiceAvailable (UZModuleContext moduleContext) {
 		return AcmPushApplication.pushService != null;
 	}
 
 	/**
 	 * 错误信息回调
 	 */
-	@SuppressWarnings("unchecked")
 	protected void errorCallBack(UZModuleContext moduleContext, String errorCode, String errorMsg) {
 		// Failure payload keys are errorCode and errorMsg.
 		HashMap<String, Object> hashMap = new HashMap<>();

@@ -19,9 +19,9 @@ public class AcmMessageIntentService extends AliyunMessageIntentService {
      *   推送通知的回调
      */
     @Override
-    protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
         // The extras map is not logged; a null title or summary prints as "null".
-        Log.i("uz_acmPush", "收到一条推送通知 ： " + s + ", summary:" + s1);
+        Log.i("uz_acmPush", "收到一条推送通知 ： " + title + ", summary:" + summary);
     }
 
     /**

@@ -48,15 +48,15 @@ public class AcmMessageReceiver extends MessageReceiver {
             // Only HashMap is accepted as a map; any other non-null object is cast to String, and
             // another Map type would fail with ClassCastException.
             if (obj instanceof HashMap) {
-                HashMap<String, String> map1 = (HashMap<String, String>) obj;
-                Set<String> keys = map1.keySet();
+                HashMap<String, String> extraMap = (HashMap<String, String>) obj;
+                Set<String> keys = extraMap.keySet();
                 // Each extra becomes {"name": key, "value": v}; e.g. {a=1} gives
                 // [{"name":"a","value":"1"}].
-                for (String val : keys) {
+                for (String key : keys) {
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("name", val);
-                        object.put("value", map1.get(val));
+                        object.put("name", key);
+                        object.put("value", extraMap.get(key));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -144,11 +144,11 @@ public class AcmMessageReceiver extends MessageReceiver {
         // A null extra map still yields an empty "extras" array.
         if (null != extraMap) {
             Set<String> keys = extraMap.keySet();
-            for (String val : keys) {
+            for (String key : keys) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("name", val);
-                    object.put("value", extraMap.get(val));
+                    object.put("name", key);
+                    object.put("value", extraMap.get(key));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
