@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
-import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -150,7 +149,6 @@ public class ContactsListAdapter extends BaseAdapter implements
 		}
 		holder.index.setTextColor(UZUtility
 				.parseCssColor(mItemStyle.alphabetColor));
-		contact.getName();
 		holder.name.setText(contact.title);
 
 		RelativeLayout.LayoutParams paramsPosition = (RelativeLayout.LayoutParams) holder.position
@@ -158,11 +156,11 @@ public class ContactsListAdapter extends BaseAdapter implements
 		paramsPosition.width = mItemStyle.positionWidth;
 		paramsPosition.height = mItemStyle.positionHeight;
 		paramsPosition.leftMargin = mItemStyle.positionMarginLeft;
-		GradientDrawable getContentBgDrawable = new GradientDrawable();
-		getContentBgDrawable.setColor(UZUtility
+		GradientDrawable positionBgDrawable = new GradientDrawable();
+		positionBgDrawable.setColor(UZUtility
 				.parseCssColor(mItemStyle.positionBg));
-		getContentBgDrawable.setCornerRadius(mItemStyle.positionCorner);
-		holder.position.setBackgroundDrawable(getContentBgDrawable);
+		positionBgDrawable.setCornerRadius(mItemStyle.positionCorner);
+		holder.position.setBackgroundDrawable(positionBgDrawable);
 		holder.position.setTextColor(UZUtility
 				.parseCssColor(mItemStyle.positionTitleColor));
 		holder.position.setTextSize(mItemStyle.positionTitleSize);
@@ -339,7 +337,7 @@ public class ContactsListAdapter extends BaseAdapter implements
 
 		// The divider is driven by hasBottomLine only while isLastLineHide is set; otherwise its
 		// visibility is left as the layout gives it.
-		if (this.mItemStyle.isLastLineHide == true) {
+		if (this.mItemStyle.isLastLineHide) {
 			if (contact.hasBottomLine) {
 				holder.itemDivider.setVisibility(View.VISIBLE);
 			} else {
@@ -373,14 +371,14 @@ public class ContactsListAdapter extends BaseAdapter implements
 		}
 
 		int contentLayoutId = UZResourcesIDFinder.getResIdID("contentLayout");
-		View conentLayout = convertView.findViewById(contentLayoutId);
+		View contentLayout = convertView.findViewById(contentLayoutId);
 		// Disabled rows are dimmed to 30% opacity and their content is disabled.
 		if (contact.disable) {
-			conentLayout.setAlpha(0.3f);
-			conentLayout.setEnabled(false);
+			contentLayout.setAlpha(0.3f);
+			contentLayout.setEnabled(false);
 		} else {
-			conentLayout.setAlpha(1);
-			conentLayout.setEnabled(true);
+			contentLayout.setAlpha(1);
+			contentLayout.setEnabled(true);
 		}
 		return convertView;
 	}
@@ -389,7 +387,6 @@ public class ContactsListAdapter extends BaseAdapter implements
 	 * Builds an oval of 60dp by 60dp filled with the given color.
 	 */
 	public Drawable iconBackground(int color) {
-		new RectShape();
 		ShapeDrawable sd = new ShapeDrawable();
 		sd.setBounds(0, 0, 5, 5);
 		Shape shape = new OvalShape();
@@ -431,9 +428,7 @@ public class ContactsListAdapter extends BaseAdapter implements
 	@Override
 	public int getSectionForPosition(int position) {
 		if (mContactsList != null && mContactsList.size() > 0) {
-			String char0 = mContactsList.get(position).getPhonetic();
-			int sec = (int) char0.charAt(0);
-			return sec;
+			return mContactsList.get(position).getPhonetic().charAt(0);
 		}
 		return -1;
 	}

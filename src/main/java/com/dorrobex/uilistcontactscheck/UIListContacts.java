@@ -121,9 +121,6 @@ public class UIListContacts extends UZModule {
         sections.clear();
         hasNumberIndex = false;
 
-
-        new ChineseToPinyinHelper();
-
         if (contacts != null) {
 
             int length = contacts.length();
@@ -346,7 +343,7 @@ public class UIListContacts extends UZModule {
                     swipItem.setWidth(UZUtility.dipToPix(90));
                     swipItem.setTitle(itemObj.optString("title"));
                     swipItem.setTitleSize(18);
-                    swipItem.setTitleColor(0xffffffff);
+                    swipItem.setTitleColor(Color.WHITE);
 
                     menu.addMenuItem(swipItem);
 
@@ -365,7 +362,7 @@ public class UIListContacts extends UZModule {
                 // The section follows the row tap's '#' rule; the menu item's index is rightBtnIndex.
                 int sectionIndex = getSectionIndex(section);
                 if (hasNumberIndex) {
-                    sectionIndex = section == 35 ? sections.size() - 1 : sectionIndex - 1;
+                    sectionIndex = section == '#' ? sections.size() - 1 : sectionIndex - 1;
                 }
                 callBack("clickRightBtn", contact.getKey(), sectionIndex, contact.getIndex(), contact.getContact(), index);
                 return false;
@@ -411,10 +408,10 @@ public class UIListContacts extends UZModule {
                 }
 
                 if (hasNumberIndex) {
-                    // 35 is the char value of '#'. When '#' exists it sorts first in sections but
-                    // is reported as the last section, so the other sections shift down by one.
-                    // For example, with {#, A, B}, A is reported as 0 and '#' as 2.
-                    if (section == 35) {
+                    // When '#' exists it sorts first in sections but is reported as the last
+                    // section, so the other sections shift down by one. For example, with
+                    // {#, A, B}, A is reported as 0 and '#' as 2.
+                    if (section == '#') {
                         callBack("click", contact.getKey(), sections.size() - 1, contact.getIndex(), contact.getContact(), contact.isSelected);
                     } else {
                         callBack("click", contact.getKey(), getSectionIndex(section) - 1, contact.getIndex(), contact.getContact(), contact.isSelected);
